@@ -1,0 +1,80 @@
+/*
+ * Writes one character to /proc/MUTE2 through a lazily created singleton. enable() writes "1" and
+ * disable() writes "0", and each then notifies every Mute2Listener in list order. Each write opens
+ * the entry anew, is skipped with a log line when the entry does not exist, and only prints its
+ * errors.
+ */
+package com.cyratra.utils;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * mute2的控制，用于开启与静音功能。
+ */
+public class Mute2Control {
+
+    String path = "/proc/MUTE2";
+    private String onValue = "0";
+    private String offValue = "1";
+    private List<Mute2Listener> listeners = new ArrayList<>();
+    File file = new File(path);
+   private static Mute2Control instance;
+
+   private Mute2Control(){
+
+   }
+
+   private void writeValue(String value){
+       if (file.exists()) {
+           try {
+               // Opening without append replaces the entry's content with just the value.
+               FileOutputStream fos  = new FileOutputStream(file);
+               byte[] bytes = value.getBytes("utf-8");
+               fos.write(bytes);
+               fos.flush();
+               fos.close();
+               Log.i("zhangsan_MUTE2","写入mute命令" + value.toString());
+           } catch (Exception e) {
+              e.printStackTrace();
+           }
+       } else {
+           Log.v("msg",  "IRfile is not exists");
+       }
+   }
+
+
+   /**
+    * Not synchronized; the instance is built on the first call.
+    */
+   public static Mute2Control getInstance(){
+       if (instance==null){
+           instance = new Mute2Control();
+       }
+       return instance;
+   }
+
+   public void enable(){
+       writeValue(offValue);
+       for (int i=0;i<listeners.size();i++){
+           listeners.get(i).onEnable();
+       }
+   }
+
+    public void disable(){
+        writeValue(onValue);
+        for (int i=0;i<listeners.size();i++){
+            listeners.get(i).onDisable();
+        }
+    }
+
+
+    public interface Mute2Listener {
+       void onEnable();
+       void onDisable();
+    }
+}
