@@ -153,7 +153,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
     public void onItemClick(View view, int position, boolean isCheck) {
         // The selection is cleared first, then the raw position is stored whichever branch below
         // runs, including positions with no case such as 0 or 6.
-        classifyAdapter.clearSelection();
+        classifyAdapter.resetSelection();
         prefs.setInt(clickPositionKey, position);
         // Positions 1–5 send command 1 with position minus 1 and save it under "01". Positions
         // 7–11 send command 2 with position minus 7 and save it under "02". For example, position
