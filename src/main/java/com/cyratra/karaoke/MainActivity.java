@@ -151,9 +151,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
 
     @Override
     public void onItemClick(View view, int position, boolean isCheck) {
-        // The selection is cleared first, then the raw position is stored whichever branch below
-        // runs, including positions with no case such as 0 or 6.
-        classifyAdapter.resetSelection();
+        // The raw position is stored whichever branch below runs, including positions with no
+        // case such as 0 or 6; the selection is reset after the new value is stored.
         prefs.setInt(clickPositionKey, position);
         // Positions 1–5 send command 1 with position minus 1 and save it under "01". Positions
         // 7–11 send command 2 with position minus 7 and save it under "02". For example, position
@@ -235,6 +234,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
                 }
                 break;
         }
+        classifyAdapter.resetSelection();
     }
 
     @Override

@@ -4,12 +4,23 @@
  */
 package com.cyratra.karaoke;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
 import com.cyratra.karaoke.settings.KaraokeController;
 import com.cyratra.karaoke.settings.PreferenceStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +34,27 @@ public final class Board {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    /** A new process launching MainActivity, once karaoke has opened and its ten frames are written. */
+    public static ActivityController<MainActivity> launch() throws Exception {
+        newProcess();
+        long mark = mark();
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        frames(mark, 10);
+        return activity;
+    }
+
+    public static View row(MainActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.classify_sound);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The resource that a row's image (circle_image or arrowhead_image) was drawn from. */
+    public static int image(MainActivity activity, int position, int imageId) {
+        ImageView image = row(activity, position).findViewById(imageId);
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
     public static long mark() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import com.cyratra.karaoke.settings.KaraokeController;
 import com.cyratra.karaoke.view.VerticalSeekBar;
@@ -26,12 +25,6 @@ public class StartTest {
     static final int[] SLIDERS = {R.id.sound_seekbar1, R.id.sound_seekbar2, R.id.sound_seekbar3, R.id.sound_seekbar4,
             R.id.sound_seekbar5, R.id.sound_seekbar6, R.id.sound_seekbar7, R.id.sound_seekbar8};
 
-    static int circle(MainActivity activity, int row) {
-        RecyclerView list = activity.findViewById(R.id.classify_sound);
-        ImageView circle = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.circle_image);
-        return shadowOf(circle.getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void launchShowsTheSoundScreenAndOpensKaraoke() throws Exception {
         Board.newProcess();
@@ -48,7 +41,7 @@ public class StartTest {
         for (int row = 1; row < 12; row++) {
             if (row != 6) {
                 assertEquals("row " + row, row == 2 || row == 7 ? R.mipmap.recycler_item_circle_on
-                        : R.mipmap.recycler_item_circle_off, circle(activity, row));
+                        : R.mipmap.recycler_item_circle_off, Board.image(activity, row, R.id.circle_image));
             }
         }
         assertTrue(KaraokeController.getInstance(activity).isRunning());

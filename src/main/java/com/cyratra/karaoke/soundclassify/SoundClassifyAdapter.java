@@ -4,7 +4,8 @@
  * is the current pick, tracked in clickPosition and clickPosition2, while rows 12–14 switch on and
  * off independently. A click updates the shared selected flags and picks, then calls
  * notifyDataSetChanged, and the rebind draws every row from those flags. Rows 12 and 13 take their
- * starting state from PreferenceStore in both the constructor and resetSelection.
+ * starting state from PreferenceStore in the constructor, and rows 12 to 14 take theirs in
+ * resetSelection.
  */
 package com.cyratra.karaoke.soundclassify;
 
@@ -247,7 +248,8 @@ public class SoundClassifyAdapter extends RecyclerView.Adapter {
      */
     public void resetSelection(){
         Log.d("TAG_zero","clickPosition:"+clickPosition+"    clickPosition2:"+clickPosition2);
-        // Uses the constructor's rules with the picks as they stand now, then redraws every row.
+        // Uses the constructor's rules with the picks as they stand now, row 14 taking its state
+        // from "05" as well, then redraws every row.
         for (int i = 0; i < items.size(); i++) {
             if(i!=clickPosition&&i!=clickPosition2){
                 if(i==12){
@@ -262,6 +264,8 @@ public class SoundClassifyAdapter extends RecyclerView.Adapter {
                     }else{
                         selected[i] = false;
                     }
+                }else if(i==14){
+                    selected[i] = PreferenceStore.getInstance(context).getInt("05",0)==1;
                 }else{
                     selected[i] = false;
                 }
