@@ -75,11 +75,10 @@ public class SerialPort {
         data[0] = (byte)0x58;
         data[1] = (byte)com1;
         data[2] = (byte)com2;
-        // % binds tighter than +, so this branch reduces only com2 modulo 0xff before adding com1,
-        // and the byte cast keeps the low eight bits; for example, com1 0x10 and com2 0x20 take
-        // the else branch and give 0x30.
+        // A sum of 0xff or more is taken modulo 0xff; for example, com1 0x80 and com2 0x80 give
+        // 0x01, while com1 0x10 and com2 0x20 take the else branch and give 0x30.
         if(com1+com2>=0xff){
-            data[3] = (byte)(com1+com2%0xff);
+            data[3] = (byte)((com1+com2)%0xff);
         }else{
             data[3] = (byte)(com1+com2);
         }

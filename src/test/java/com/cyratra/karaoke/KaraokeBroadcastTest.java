@@ -106,6 +106,19 @@ public class KaraokeBroadcastTest {
     }
 
     @Test
+    public void closeWithinTwoSecondsDropsTheOpenStepsLeft() throws Exception {
+        app.sendBroadcast(new Intent("intent.karaoke.open"));
+        main.idleFor(Duration.ofSeconds(1));
+        long mark = Board.mark();
+        app.sendBroadcast(new Intent("intent.karaoke.close"));
+        main.idleFor(Duration.ofSeconds(2));
+        assertEquals("0", Entries.read(entries, "RL_ONOFF"));
+        assertEquals("0", Entries.read(entries, "MUTE1"));
+        assertEquals("audioSwtich 3 2 0 0", lastChipCall());
+        assertEquals(0, Board.frames(mark, 0).size());
+    }
+
+    @Test
     public void anotherActionChangesNothing() throws Exception {
         long mark = Board.mark();
         new KaraokeBroadcast().onReceive(app, new Intent("intent.karaoke.other"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -134,6 +135,17 @@ public class SoundScreenTest {
         List<String> frames = Board.frames(mark, 9);
         assertEquals(9, frames.size());
         assertTrue(frames.containsAll(Arrays.asList("8:7", "6:5", "11:5")));
+    }
+
+    @Test
+    public void aRecreatedScreenGetsTheSlidersThatReopeningRestores() throws Exception {
+        screen.recreate();
+        activity = screen.get();
+        stored.edit().putInt("06", 8).commit();
+        activity.sendBroadcast(new Intent("intent.karaoke.close"));
+        activity.sendBroadcast(new Intent("intent.karaoke.open"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(8, slider(1).getProgress());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class SerialPortTest {
     @Test
     public void sendWritesTheHeaderBothBytesAndTheirSum() throws Exception {
         assertArrayEquals(new byte[] {0x58, 0x10, 0x20, 0x30}, sent(0x10, 0x20));
-        // a sum past 0xff keeps its low byte
-        assertArrayEquals(new byte[] {0x58, 0x0C, (byte) 0xFA, 0x06}, sent(0x0C, 0xFA));
+        // a sum of 0xff or more is taken modulo 0xff
+        assertArrayEquals(new byte[] {0x58, (byte) 0x80, (byte) 0x80, 0x01}, sent(0x80, 0x80));
     }
 }

@@ -2,9 +2,9 @@
  * Switches karaoke mode on and off by driving the mute and RlControl devices, the music player and
  * the serial port through one shared instance. open() and close() only set the running flag and
  * queue numbered messages on a Handler, which performs each hardware step after a delay, so the
- * steps run in time order rather than call order. The context passed to the first getInstance call
- * is kept for toasts and broadcasts, and for pushing stored slider values back to the screen when
- * that context is a MainActivity.
+ * steps run in time order rather than call order; close() drops the open steps still queued. The
+ * context passed to the first getInstance call is kept for toasts and broadcasts, and a MainActivity
+ * passed later takes its place, so stored slider values are pushed back to the screen shown now.
  */
 package com.cyratra.karaoke.settings;
 
@@ -42,14 +42,17 @@ public class KaraokeController {
     }
 
     /**
-     * Double-checked creation: only the first caller's context is used, and contexts passed later
-     * are ignored.
+     * Double-checked creation: the first caller's context is used, and of the contexts passed
+     * later only a MainActivity replaces it.
      */
     public static KaraokeController getInstance(Context context) {
         if (instance == null) synchronized (KaraokeController.class) {
             if (instance == null) {
                 instance = new KaraokeController(context);
             }
+        }
+        if (context instanceof MainActivity) {
+            instance.context = context;
         }
         return instance;
     }
@@ -139,6 +142,7 @@ public class KaraokeController {
 
     public void close() {
         running = false;
+        handler.removeCallbacksAndMessages(null);
 
         // RlControl is disabled 10 ms later, while the music command and the close broadcast go
         // out immediately.
