@@ -33,10 +33,10 @@ public class KaraokeController {
 
     private KaraokeController(Context context) {
         this.context = context;
-        musicManager = MusicControl.getInstance(context);
-        helper = RlControl.getInstance();
-        deviceUtil = Mute1Control.getInstance();
-        deviceState = Mute2Control.getInstance();
+        musicControl = MusicControl.getInstance(context);
+        rlControl = RlControl.getInstance();
+        mute1Control = Mute1Control.getInstance();
+        mute2Control = Mute2Control.getInstance();
         this.prefs = PreferenceStore.getInstance(context);
         this.serialPort = SerialPort.getInstance(context);
     }
@@ -57,10 +57,10 @@ public class KaraokeController {
         return instance;
     }
 
-    private MusicControl musicManager;
-    private RlControl helper;
-    private Mute2Control deviceState;
-    private Mute1Control deviceUtil;
+    private MusicControl musicControl;
+    private RlControl rlControl;
+    private Mute2Control mute2Control;
+    private Mute1Control mute1Control;
 
     /**
      * Built without a Looper argument, so it is bound to the thread that first creates the
@@ -72,15 +72,15 @@ public class KaraokeController {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    deviceUtil.disable();
-                    deviceState.disable();
+                    mute1Control.disable();
+                    mute2Control.disable();
                     break;
                 case 2:
-                    helper.disable();
+                    rlControl.disable();
                     break;
                 case 3:
-                    deviceUtil.enable();
-                    deviceState.enable();
+                    mute1Control.enable();
+                    mute2Control.enable();
                     // Unmutes, then resends the stored command 1 value, defaulting to 1 as
                     // MainActivity does.
                     serialPort.send(1,prefs.getInt("01",1));
@@ -98,10 +98,10 @@ public class KaraokeController {
                     }
                     break;
                 case 4:
-                    helper.enable();
+                    rlControl.enable();
                     break;
                 case 5:
-                    musicManager.send(2, 2);
+                    musicControl.send(2, 2);
                     serialPort.send(2, prefs.getInt("02", 0));
                     // Only toggles stored as 1 are resent; a stored 0 sends nothing for commands 3
                     // and 4.
@@ -147,7 +147,7 @@ public class KaraokeController {
         // RlControl is disabled 10 ms later, while the music command and the close broadcast go
         // out immediately.
         handler.sendEmptyMessageDelayed(2, 10);
-        musicManager.send(3, 2);
+        musicControl.send(3, 2);
 
         Intent intent = new Intent();
         intent.setAction("music_intent.karaoke.close");
