@@ -55,11 +55,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
      */
     public final String clickPositionKey = "clickPosition";
     private SerialPort serialPort;
-    /**
-     * Same PreferenceStore singleton as prefs; onResume reads the slider values through this
-     * reference.
-     */
-    private PreferenceStore settings;
     private KaraokeController karaokeController;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +104,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
         clickPosition = prefs.getInt(clickPositionKey, 0);
         classifyExpandableList = (ExpandableListView) findViewById(R.id.classify_sound_elv);
         serialPort = SerialPort.getInstance(this);
-        settings = PreferenceStore.getInstance(this);
     }
 
     //保持值一致
@@ -345,7 +339,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
         if (!karaokeController.isRunning()){
             karaokeController.open();
         }else {
-            applySeekBarValues(settings.getInt("06",5),settings.getInt("07",5),settings.getInt("08",5),settings.getInt("09",5),settings.getInt("0A",5),settings.getInt("0C",5),settings.getInt("0D",5),settings.getInt("0B",5));
+            applySeekBarValues(prefs.getInt("06",5),prefs.getInt("07",5),prefs.getInt("08",5),prefs.getInt("09",5),prefs.getInt("0A",5),prefs.getInt("0C",5),prefs.getInt("0D",5),prefs.getInt("0B",5));
         }
 
         // needsRefresh is set by open(), so the list selection is reset once after each open, and
