@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
     private void initViews() {
         karaokeController = KaraokeController.getInstance(this);
         prefs = PreferenceStore.getInstance(this);
-        classifyList = (RecyclerView) this.findViewById(R.id.classify_sound);
+        classifyList = this.findViewById(R.id.classify_sound);
         classifyList.setLayoutManager(new LinearLayoutManager(this));
         // A missing "01" counts as 1 and a missing "02" as 0, the same defaults KaraokeController
         // uses when it resends these commands.
@@ -81,28 +81,28 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
         classifyAdapter.setOnItemSelectListener(this);
 
         classifyList.setAdapter(classifyAdapter);
-        soundSeekBar1 = (VerticalSeekBar) findViewById(R.id.sound_seekbar1);
+        soundSeekBar1 = findViewById(R.id.sound_seekbar1);
         soundSeekBar1.setOnSeekBarChangeListener(this);
-        soundSeekBar2 = (VerticalSeekBar) findViewById(R.id.sound_seekbar2);
+        soundSeekBar2 = findViewById(R.id.sound_seekbar2);
         soundSeekBar2.setOnSeekBarChangeListener(this);
-        soundSeekBar3 = (VerticalSeekBar) findViewById(R.id.sound_seekbar3);
+        soundSeekBar3 = findViewById(R.id.sound_seekbar3);
         soundSeekBar3.setOnSeekBarChangeListener(this);
-        soundSeekBar4 = (VerticalSeekBar) findViewById(R.id.sound_seekbar4);
+        soundSeekBar4 = findViewById(R.id.sound_seekbar4);
         soundSeekBar4.setOnSeekBarChangeListener(this);
-        soundSeekBar5 = (VerticalSeekBar) findViewById(R.id.sound_seekbar5);
+        soundSeekBar5 = findViewById(R.id.sound_seekbar5);
         soundSeekBar5.setOnSeekBarChangeListener(this);
-        soundSeekBar6 = (VerticalSeekBar) findViewById(R.id.sound_seekbar6);
+        soundSeekBar6 = findViewById(R.id.sound_seekbar6);
         soundSeekBar6.setOnSeekBarChangeListener(this);
-        soundSeekBar7 = (VerticalSeekBar) findViewById(R.id.sound_seekbar7);
+        soundSeekBar7 = findViewById(R.id.sound_seekbar7);
         soundSeekBar7.setOnSeekBarChangeListener(this);
-        soundSeekBar8 = (VerticalSeekBar) findViewById(R.id.sound_seekbar8);
+        soundSeekBar8 = findViewById(R.id.sound_seekbar8);
         soundSeekBar8.setOnSeekBarChangeListener(this);
-        initialButton = (Button) findViewById(R.id.sound_initial_bt);
+        initialButton = findViewById(R.id.sound_initial_bt);
         initialButton.setOnClickListener(this);
         // Reads the raw position saved by onItemClick; the adapter already received the "01" value
         // read above, so only this later value remains in the field.
         clickPosition = prefs.getInt(clickPositionKey, 0);
-        classifyExpandableList = (ExpandableListView) findViewById(R.id.classify_sound_elv);
+        classifyExpandableList = findViewById(R.id.classify_sound_elv);
         serialPort = SerialPort.getInstance(this);
     }
 

@@ -282,9 +282,9 @@ public class SoundClassifyAdapter extends RecyclerView.Adapter {
 
         public ClassifyViewHolder(View view){
             super(view);
-            title = (TextView) view.findViewById(R.id.sound_classify_item_id);
-            arrowImage = (ImageView) view.findViewById(R.id.arrowhead_image);
-            circleImage = (ImageView) view.findViewById(R.id.circle_image);
+            title = view.findViewById(R.id.sound_classify_item_id);
+            arrowImage = view.findViewById(R.id.arrowhead_image);
+            circleImage = view.findViewById(R.id.circle_image);
         }
     }
 
