@@ -34,11 +34,10 @@ public class RlControl {
            try {
                // Opening without append replaces the entry's content with just the value.
                FileOutputStream fos  = new FileOutputStream(file);
-               byte[] bytes = value.getBytes("utf-8");
-               fos.write(bytes);
+               fos.write(value.getBytes("utf-8"));
                fos.flush();
                fos.close();
-               Log.i("zhangsan_RL_ONOFF","写入mute命令" + value.toString());
+               Log.i("zhangsan_RL_ONOFF","写入mute命令" + value);
            } catch (Exception e) {
               e.printStackTrace();
            }

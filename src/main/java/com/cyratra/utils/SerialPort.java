@@ -86,8 +86,7 @@ public class SerialPort {
         for(byte datum : data){
             Log.d("TAG_zero",Integer.toHexString(datum));
         }
-        WriteThread writeThread = new WriteThread(data);
-        writeThread.start();
+        new WriteThread(data).start();
     }
 
     class WriteThread extends Thread{

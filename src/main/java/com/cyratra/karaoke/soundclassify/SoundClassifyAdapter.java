@@ -78,8 +78,7 @@ public class SoundClassifyAdapter extends RecyclerView.Adapter {
      * every bind calls this because recycled holders may still be hidden.
      */
     private void setViewShown(boolean shown, View view) {
-        ViewGroup.LayoutParams param;
-        param = view.getLayoutParams();
+        ViewGroup.LayoutParams param = view.getLayoutParams();
         if (shown) {
             param.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             param.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -239,8 +238,7 @@ public class SoundClassifyAdapter extends RecyclerView.Adapter {
         // The view type is ignored since every row uses one layout; attachToRoot is false so
         // RecyclerView attaches the row itself.
         View view = LayoutInflater.from(context).inflate(R.layout.sound_classify_item, parent, false);
-        ClassifyViewHolder holder = new ClassifyViewHolder(view);
-        return holder;
+        return new ClassifyViewHolder(view);
     }
 
     /**
