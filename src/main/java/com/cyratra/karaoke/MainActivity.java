@@ -107,29 +107,29 @@ public class MainActivity extends Activity implements View.OnClickListener, Seek
     }
 
     //保持值一致
-    public void applySeekBarValues(int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8) {
+    public void applySeekBarValues(int value1, int value2, int value3, int value4, int value5, int value6, int value7, int value8) {
         /**
          * 这里设置进度
          */
-        soundSeekBar1.setProgress(arg1);
-        soundSeekBar2.setProgress(arg2);
-        soundSeekBar3.setProgress(arg3);
-        soundSeekBar4.setProgress(arg4);
-        soundSeekBar5.setProgress(arg5);
-        soundSeekBar6.setProgress(arg6);
-        soundSeekBar7.setProgress(arg7);
-        soundSeekBar8.setProgress(arg8);
+        soundSeekBar1.setProgress(value1);
+        soundSeekBar2.setProgress(value2);
+        soundSeekBar3.setProgress(value3);
+        soundSeekBar4.setProgress(value4);
+        soundSeekBar5.setProgress(value5);
+        soundSeekBar6.setProgress(value6);
+        soundSeekBar7.setProgress(value7);
+        soundSeekBar8.setProgress(value8);
         // Values go to the serial port as well as to the sliders. Arguments 6, 7 and 8 use
         // commands 12, 13 and 11, matching the order in which callers pass keys "0C", "0D" and
         // "0B".
-        serialPort.send(6, arg1);
-        serialPort.send(7, arg2);
-        serialPort.send(8, arg3);
-        serialPort.send(9, arg4);
-        serialPort.send(10, arg5);
-        serialPort.send(12, arg6);
-        serialPort.send(13, arg7);
-        serialPort.send(11, arg8);
+        serialPort.send(6, value1);
+        serialPort.send(7, value2);
+        serialPort.send(8, value3);
+        serialPort.send(9, value4);
+        serialPort.send(10, value5);
+        serialPort.send(12, value6);
+        serialPort.send(13, value7);
+        serialPort.send(11, value8);
         // Each slider is refreshed only after every progress value and serial command has been
         // set.
         soundSeekBar1.refresh();
